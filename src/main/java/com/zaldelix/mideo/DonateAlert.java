@@ -1,0 +1,47 @@
+package com.zaldelix.mideo;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.zaldelix.utils.LocalDataUtil;
+
+/**
+ * Dialog offering a donation. Choosing Donate stores the "donate" flag, and MainActivity checks
+ * that flag before showing this dialog again.
+ */
+public class DonateAlert {
+
+    public static void showAlert(final Context con) {
+
+        AlertDialog.Builder alertbox = new AlertDialog.Builder(con);
+        String message=con.getString(R.string.donate_message);
+        String title=con.getString(R.string.donate);
+        alertbox.setTitle(title);
+        alertbox.setMessage(message);
+
+        alertbox.setPositiveButton(con.getString(R.string.donate), new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                LocalDataUtil.setString(con, "donate", "true");
+                Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("http://app.example/donate.php"));
+                // This flag is needed when con is not an Activity; starting an activity from
+                // another kind of context without a new task fails.
+                i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                con.startActivity(i);
+            }
+        });
+
+        alertbox.setNeutralButton(con.getString(R.string.later), new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                // Later only closes the dialog and leaves the flag unset, so the offer can appear
+                // again.
+                dialog.cancel();
+            }
+        });
+        alertbox.show();
+    }
+}
