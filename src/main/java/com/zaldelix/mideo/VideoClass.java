@@ -11,6 +11,6 @@ public class VideoClass {
 
 		public String getName()
 		{
-			return mPath!=null ? mPath.substring(mPath.lastIndexOf("/")+1,mPath.length()-1): "";
+			return mPath!=null ? mPath.substring(mPath.lastIndexOf("/")+1,mPath.length()): "";
 		}
 }
