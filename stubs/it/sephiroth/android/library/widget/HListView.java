@@ -18,11 +18,6 @@ public class HListView extends AdapterView<ListAdapter> {
 		public void onChanged() {
 			fillCells();
 		}
-
-		@Override
-		public void onInvalidated() {
-			fillCells();
-		}
 	};
 
 	public HListView(Context context, AttributeSet attrs) {
