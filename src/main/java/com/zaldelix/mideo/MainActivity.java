@@ -123,8 +123,9 @@ public class MainActivity extends ActionBarActivity {
 
 		// Look up the AdView as a resource and load a request.
 		String adResumeDate = LocalDataUtil.getString(getApplicationContext(), "adresumedate");
-		// Ads load only when no resume date is stored or when that date has passed.
-		if (adResumeDate == null || LocalDataUtil.stringToDate(adResumeDate).before(new Date())) {
+		// Ads load only when no resume date is stored, when it does not parse, or when that date
+		// has passed.
+		if (adResumeDate == null || LocalDataUtil.stringToDate(adResumeDate) == null || LocalDataUtil.stringToDate(adResumeDate).before(new Date())) {
 			adView = (AdView) this.findViewById(R.id.adView);
 			AdRequest adRequest = new AdRequest.Builder().build();
 			adView.loadAd(adRequest);
@@ -210,6 +211,7 @@ public class MainActivity extends ActionBarActivity {
 				retriever.setDataSource(this, Uri.fromFile(item));
 
 				String time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+				retriever.release();
 				long timeInmillisec = Long.parseLong(time);
 				if (timeInmillisec > 0) {
 					return true;
@@ -285,15 +287,17 @@ public class MainActivity extends ActionBarActivity {
 				if (isVideo(files[i])) {
 					setVideoData(files[i].getAbsolutePath());
 					if (!folders.contains(files[i].getParentFile().getName())) {
-						folders.add(files[i].getParentFile().getName());
+						final String folder = files[i].getParentFile().getName();
 						try {
-							// Adapter changes must happen on the main thread, so the refresh is
-							// posted to the main looper.
+							// Adapter changes must happen on the main thread, so the folder is
+							// added and the refresh done on the main looper.
 							Handler mainHandler = new Handler(getMainLooper());
 							Runnable myRunnable = new Runnable() {
 								@Override
 								public void run() {
 									try {
+										if (!folders.contains(folder))
+											folders.add(folder);
 										foldersAdapter.notifyDataSetChanged();
 									} catch (Exception ee) {
 									}
@@ -399,6 +403,7 @@ public class MainActivity extends ActionBarActivity {
 
 							String time = retriever
 									.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+							retriever.release();
 
 							long duration = Long.parseLong(time);
 
@@ -418,9 +423,12 @@ public class MainActivity extends ActionBarActivity {
 							videos.add(mVideoClass);
 							FileOutputStream localFileOutputStream = new FileOutputStream(
 									localFile);
-							ThumbImage.compress(Bitmap.CompressFormat.JPEG, 85,
-									localFileOutputStream);
-							localFileOutputStream.close();
+							try {
+								ThumbImage.compress(Bitmap.CompressFormat.JPEG, 85,
+										localFileOutputStream);
+							} finally {
+								localFileOutputStream.close();
+							}
 						} catch (Exception ee) {
 							ee.printStackTrace();
 						}

@@ -134,7 +134,7 @@ public class VideoViewActivity extends Activity implements OnCompletionListener,
 					pause();
 					translatepopupwindow.showAtLocation(popupView, Gravity.CENTER, 0, 0);
 					String trans = LocalDataUtil.getString(getApplicationContext(), "translate_lang");
-					translateWebView.loadUrl("https://translate.google.com/#auto/"+trans+"/"+currentsubtitlecontent);
+					translateWebView.loadUrl("https://translate.google.com/#auto/"+trans+"/"+Uri.encode(currentsubtitlecontent));
 				}
 				ImageView logoimage = (ImageView)popupView.findViewById(R.id.logoimage);
 				logoimage.setImageDrawable(getResources().getDrawable(R.drawable.mideo_old_logo));
@@ -347,7 +347,7 @@ public class VideoViewActivity extends Activity implements OnCompletionListener,
 			public void onClick(View v) {
 				try {
 		            Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
-		            intent.setType("file/");
+		            intent.setType("*/*");
 		            startActivityForResult(intent, 1);
 		        } catch (ActivityNotFoundException e) {
 		            Toast.makeText(getBaseContext(),"No File (Manager / Explorer)etc Found In Your Device",Toast.LENGTH_SHORT).show();
@@ -372,6 +372,7 @@ public class VideoViewActivity extends Activity implements OnCompletionListener,
 	public void onPrepared(MediaPlayer mediaplayer) {
 		long temp = videoview.getDuration();
 		seekbar.setMax((int) temp);
+		seekbar.removeCallbacks(onEverySecond);
 		seekbar.postDelayed(onEverySecond, 1000);
 		temp =  videoview.getDuration()/1000;
 		long hours = temp /3600;
@@ -427,6 +428,7 @@ public class VideoViewActivity extends Activity implements OnCompletionListener,
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		seekbar.removeCallbacks(onEverySecond);
 		if (videoview != null) {
 			videoview.stopPlayback();
 		}
@@ -542,6 +544,8 @@ public class VideoViewActivity extends Activity implements OnCompletionListener,
 
 	private void setSrtContents(File videofile) {
 		Integer index = videofile.getName().lastIndexOf('.');
+		if (index < 0)		//a name without an extension gets .srt appended
+			index = videofile.getName().length();
 		String str = videofile.getName().substring(0, index) + ".srt";
 		String path = videofile.getParent() + "/" + str;
 		File srtfile = new File(path);
@@ -558,6 +562,7 @@ public class VideoViewActivity extends Activity implements OnCompletionListener,
 				while ((line = br.readLine()) != null) {
 					wordlist.add(line);
 				}
+				br.close();
 			} catch (IOException e) {
 			}
 
@@ -573,9 +578,10 @@ public class VideoViewActivity extends Activity implements OnCompletionListener,
 						return;
 					
 					try {
-						srtstarttime.add(Time.valueOf(arr[0].substring(0, 8)));
+						Time starttime = Time.valueOf(arr[0].substring(0, 8));
 						srtendtime.add(Time.valueOf(arr[1].substring(0, 8)));
-					} catch (Exception e) {
+						srtstarttime.add(starttime);
+					} catch (Exception e) {		//an entry whose times do not parse is skipped
 					}
 					j++;
 					temp.setLength(0);
@@ -595,7 +601,8 @@ public class VideoViewActivity extends Activity implements OnCompletionListener,
 							temp.append(" ");
 					}
 					j--;
-					srtcontent.add(temp.toString());
+					if (srtstarttime.size() > srtcontent.size())
+						srtcontent.add(temp.toString());
 					i++;
 				}
 			}
@@ -609,17 +616,19 @@ public class VideoViewActivity extends Activity implements OnCompletionListener,
 			String url = params[0];
 			DefaultHttpClient client = new DefaultHttpClient();
 			HttpGet httpGet = new HttpGet(url);
+			builder.setLength(0);
 			try {
 				HttpResponse execute	= client.execute(httpGet);
 				InputStream content 	= execute.getEntity().getContent();
 				
 				String s = "";
-				builder.setLength(0);
 				BufferedReader buffer = new BufferedReader(new InputStreamReader(content));
 				while ((s = buffer.readLine()) != null) {
 					builder.append(s);
 				}
 			} catch (Exception e) {
+			} finally {
+				client.getConnectionManager().shutdown();
 			}
 				return builder.toString();
 		}
@@ -635,7 +644,7 @@ public class VideoViewActivity extends Activity implements OnCompletionListener,
 	public void onBackPressed(){
 		super.onBackPressed();
 		final String s = LocalDataUtil.getString(getApplicationContext(), "adresumedate");
-		if(s == null || LocalDataUtil.stringToDate(s).before(new Date())){
+		if(s == null || LocalDataUtil.stringToDate(s) == null || LocalDataUtil.stringToDate(s).before(new Date())){
 			Random rand = new Random();
 			int advert = rand.nextInt(2);
 			if(advert == 0){

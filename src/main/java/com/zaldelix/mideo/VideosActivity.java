@@ -62,8 +62,8 @@ public class VideosActivity extends ActionBarActivity {
 			}
 		});
 		
-		// Ads load when no resume date is stored, or when the stored date is already earlier than
-		// now.
+		// Ads load when no resume date is stored, when it does not parse, or when the stored date
+		// is already earlier than now.
 		String s = LocalDataUtil.getString(getApplicationContext(),"adresumedate");
 		if(s==null)
 		{
@@ -71,7 +71,7 @@ public class VideosActivity extends ActionBarActivity {
 			AdRequest adRequest = new AdRequest.Builder().build();
 			mAdView.loadAd(adRequest);
 		}
-		else if(LocalDataUtil.stringToDate(s).before(new Date()))
+		else if(LocalDataUtil.stringToDate(s) == null || LocalDataUtil.stringToDate(s).before(new Date()))
 		{
 			AdView mAdView = (AdView) findViewById(R.id.adViewvideolist);
 			AdRequest adRequest = new AdRequest.Builder().build();

@@ -56,7 +56,7 @@ public class LocalDataUtil
 	{
 		// Must match the pattern in stringToDate; the time of day is dropped, so a round trip
 		// gives midnight.
-		DateFormat df = new SimpleDateFormat("MM/dd/yyyy");
+		DateFormat df = new SimpleDateFormat("MM/dd/yyyy", Locale.ENGLISH);
 		String reportDate = df.format(date);
 		return reportDate;
 	}

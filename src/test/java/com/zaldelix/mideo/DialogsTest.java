@@ -21,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Date;
+import java.util.Locale;
 
 public class DialogsTest extends Host {
 	private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -108,5 +109,7 @@ public class DialogsTest extends Host {
 		assertEquals("12/16/2026", LocalDataUtil.dateToString(new Date(126, 11, 16, 15, 30)));
 		assertEquals(new Date(126, 11, 16), LocalDataUtil.stringToDate("12/16/2026"));
 		assertNull(LocalDataUtil.stringToDate("2026-12-16"));
+		Locale.setDefault(Locale.forLanguageTag("th-TH"));
+		assertEquals(new Date(126, 11, 16), LocalDataUtil.stringToDate(LocalDataUtil.dateToString(new Date(126, 11, 16, 15, 30))));
 	}
 }

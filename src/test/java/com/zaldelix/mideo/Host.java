@@ -29,7 +29,7 @@ import java.time.Duration;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class Host {
-	private static PausedExecutorService background;
+	static PausedExecutorService background;
 
 	static File video(String relativePath, long durationMs) throws IOException {
 		File file = new File(Environment.getExternalStorageDirectory(), relativePath);

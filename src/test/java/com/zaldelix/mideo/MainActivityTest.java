@@ -76,6 +76,8 @@ public class MainActivityTest extends Host {
 		assertEquals(View.VISIBLE, main.smoothProgressBar.getVisibility());
 		assertEquals(main.getString(R.string.loading_videos), ShadowToast.getTextOfLatestToast());
 
+		background.runAll();
+		assertTrue(main.folders.isEmpty());
 		finishBackgroundWork();
 		assertEquals(View.GONE, main.smoothProgressBar.getVisibility());
 		assertEquals(main.getString(R.string.completed), ShadowToast.getTextOfLatestToast());
@@ -158,6 +160,8 @@ public class MainActivityTest extends Host {
 		LocalDataUtil.setString(context, "adresumedate", LocalDataUtil.dateToString(new Date(System.currentTimeMillis() + 2 * day)));
 		assertNull(launchMain().adView);
 		LocalDataUtil.setString(context, "adresumedate", LocalDataUtil.dateToString(new Date(System.currentTimeMillis() - day)));
+		assertNotNull(launchMain().adView);
+		LocalDataUtil.setString(context, "adresumedate", "2026-12-16");
 		assertNotNull(launchMain().adView);
 	}
 

@@ -107,6 +107,10 @@ public class VideoViewActivityTest extends Host {
 		assertEquals(View.GONE, view(R.id.translatebutton).getVisibility());
 		play(1000);
 		assertEquals(Arrays.asList("Good", "night"), words());
+
+		open(SRT.replace("00:00:01,000 --> 00:00:04,000", "0:0:1,000 --> 0:0:4,000"));
+		play(6000);
+		assertEquals(Arrays.asList("Good", "night"), words());
 	}
 
 	@Test
@@ -143,6 +147,13 @@ public class VideoViewActivityTest extends Host {
 		play(1000);
 		assertEquals(Arrays.asList("Bonjour", "tout"), words());
 
+		Files.writeString(new File(picked.getParent(), "subs.srt").toPath(), "1\n00:00:01,000 --> 00:00:09,000\nHallo\n\n");
+		controller.pause();
+		shadowOf(player).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(picked.getParent(), "subs"))));
+		controller.resume();
+		play(2000);
+		assertEquals(Arrays.asList("Hallo"), words());
+
 		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
 		view(R.id.openmenu).performClick();
 		assertEquals("No File (Manager / Explorer)etc Found In Your Device", ShadowToast.getTextOfLatestToast());
@@ -160,6 +171,11 @@ public class VideoViewActivityTest extends Host {
 			assertTrue(player.popuptextview.getText().toString().contains("A greeting said when meeting someone."));
 			closeLatestPopup();
 			assertTrue(player.videoview.isPlaying());
+
+			server.stop(0);
+			((ViewGroup) view(R.id.hListView1)).getChildAt(1).performClick();
+			finishBackgroundWork();
+			assertEquals("", player.popuptextview.getText().toString());
 		} finally {
 			server.stop(0);
 		}
@@ -177,7 +193,7 @@ public class VideoViewActivityTest extends Host {
 		view(R.id.translatebutton).performClick();
 		assertFalse(player.videoview.isPlaying());
 		WebView web = (WebView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.translatewebview);
-		assertEquals("https://translate.google.com/#auto/fr/Hello world", shadowOf(web).getLastLoadedUrl().trim());
+		assertEquals("https://translate.google.com/#auto/fr/Hello%20world%20", shadowOf(web).getLastLoadedUrl());
 		closeLatestPopup();
 		assertTrue(player.videoview.isPlaying());
 

@@ -27,6 +27,7 @@ public class VideosActivityTest extends Host {
 		MainActivity main = launchMain();
 		ListView folders = (ListView) main.findViewById(R.id.foldersGridView);
 		shadowOf(folders).performItemClick(main.folders.indexOf("Movies"));
+		LocalDataUtil.setString(main, "adresumedate", "2026-12-16");
 
 		VideosActivity videos = Robolectric.buildActivity(VideosActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
 		assertEquals("Movies", videos.getTitle());
