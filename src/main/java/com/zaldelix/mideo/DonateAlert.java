@@ -15,18 +15,26 @@ import com.zaldelix.utils.LocalDataUtil;
 public class DonateAlert {
 
     public static void showAlert(final Context con) {
+        show(con, R.string.donate, R.string.donate_message, "donate", "http://app.example/donate.php");
+    }
+
+    /**
+     * Also used by RateUsAlert and FbAlert: the positive button, named like the title, stores
+     * flag = "true" and opens url.
+     */
+    static void show(final Context con, int titleRes, int messageRes, final String flag, final String url) {
 
         AlertDialog.Builder alertbox = new AlertDialog.Builder(con);
-        String message=con.getString(R.string.donate_message);
-        String title=con.getString(R.string.donate);
+        String message=con.getString(messageRes);
+        String title=con.getString(titleRes);
         alertbox.setTitle(title);
         alertbox.setMessage(message);
 
-        alertbox.setPositiveButton(con.getString(R.string.donate), new DialogInterface.OnClickListener() {
+        alertbox.setPositiveButton(title, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                LocalDataUtil.setString(con, "donate", "true");
-                Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("http://app.example/donate.php"));
+                LocalDataUtil.setString(con, flag, "true");
+                Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                 // This flag is needed when con is not an Activity; starting an activity from
                 // another kind of context without a new task fails.
                 i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

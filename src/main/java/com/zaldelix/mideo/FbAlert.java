@@ -9,6 +9,6 @@ import android.content.Context;
 public class FbAlert {
 
     public static void showAlert(final Context con) {
-        RateUsAlert.show(con, R.string.fb, R.string.fb_message, "fb", "http://app.example/facebook.php");
+        DonateAlert.show(con, R.string.fb, R.string.fb_message, "fb", "http://app.example/facebook.php");
     }
 }
