@@ -83,7 +83,7 @@ public class VideoViewActivity extends Activity implements OnCompletionListener,
 	ArrayList<Time>		srtstarttime	= new ArrayList<Time>();
 	ArrayList<Time>		srtendtime		= new ArrayList<Time>();
 	ArrayList<String>	srtcontent		= new ArrayList<String>();
-	StringBuilder		temp			= new StringBuilder();
+	StringBuilder		entrytext		= new StringBuilder();
 	ArrayList<String>	words			= new ArrayList<String>();
 	boolean				srtexists		= false;
 	GridViewSubtitleAdapter	adapter;
@@ -94,13 +94,13 @@ public class VideoViewActivity extends Activity implements OnCompletionListener,
 	int timer = 0;
 	int	currentpos = 0;
 	int pos = 0;
-	private Runnable	onEverySecond;
+	private Runnable	tick;
 	Boolean paused = false;
 	TextView popuptextview;
 	boolean	controlslock = false;
 	public static Display mDisplay;
 	Button	translateButton;
-	boolean	istTranslateEnabled = false;
+	boolean	isTranslateEnabled = false;
 	String 	currentsubtitlecontent;
 	
 	
@@ -265,25 +265,25 @@ public class VideoViewActivity extends Activity implements OnCompletionListener,
 				}
 			}
 		});
-		onEverySecond = new Runnable() {
+		tick = new Runnable() {
 			@SuppressLint("InlinedApi")
 			@Override
 			public void run() {
 				timer++;
 				if(timer == 12){
-					runeverytenseconds();
+					hideControls();
 				}
 				if(timer%2 == 0){
 					if (seekbar != null && videoview != null) {
 			    		seekbar.setProgress((int) videoview.getCurrentPosition());
 			    	}
 					if(videoview != null && videoview.isPlaying()){
-						int timer1 = (int)(videoview.getCurrentPosition()/1000);
-						int hours1 = timer1 /3600;
-						int minutes1 = timer1/60 -(60*hours1);
-						int rem = timer1 - hours1*3600 - minutes1 * 60;
-						String temp = String.format("%d:%02d:%02d", hours1,minutes1,rem);
-						currenttime.setText(temp);
+						int seconds = (int)(videoview.getCurrentPosition()/1000);
+						int hours = seconds /3600;
+						int minutes = seconds/60 -(60*hours);
+						int rem = seconds - hours*3600 - minutes * 60;
+						String currenttimetext = String.format("%d:%02d:%02d", hours,minutes,rem);
+						currenttime.setText(currenttimetext);
 					      if(srtexists){
 					    	  if(srtcontent.size() != 0){
 								 getSubtitle(0,srtcontent.size());
@@ -291,7 +291,7 @@ public class VideoViewActivity extends Activity implements OnCompletionListener,
 						  }
 					}
 				}
-				seekbar.postDelayed(onEverySecond, 500);
+				seekbar.postDelayed(tick, 500);
 			};
 		};
 		paused = false;
@@ -307,8 +307,8 @@ public class VideoViewActivity extends Activity implements OnCompletionListener,
 		videoview.setOnPreparedListener(this);
 		videoview.requestFocus();
 		videoviewrelativelayout = (RelativeLayout)findViewById(R.id.videoviewrelativelayout);
-		MyGestureListener MyGestureListener = new MyGestureListener(this);
-		videoviewrelativelayout.setOnTouchListener(MyGestureListener);
+		MyGestureListener gestureListener = new MyGestureListener(this);
+		videoviewrelativelayout.setOnTouchListener(gestureListener);
 		mDisplay	= getWindowManager().getDefaultDisplay();
 		seekbar = (SeekBar)findViewById(R.id.seekbar);
 		currenttime = (TextView)findViewById(R.id.currenttime);
@@ -337,7 +337,6 @@ public class VideoViewActivity extends Activity implements OnCompletionListener,
 				}
 			}
 		});
-		LayoutInflater layoutInflater	= (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
 		openmenu = (ImageButton)findViewById(R.id.openmenu);
 		openmenu.setBackgroundColor(Color.TRANSPARENT);
 		openmenu.setImageDrawable(getResources().getDrawable(R.drawable.plus));
@@ -360,7 +359,7 @@ public class VideoViewActivity extends Activity implements OnCompletionListener,
 			start = false;
 			paused = true;
 		}
-		istTranslateEnabled = LocalDataUtil.getBoolean(getApplicationContext(), "enable_translation");
+		isTranslateEnabled = LocalDataUtil.getBoolean(getApplicationContext(), "enable_translation");
 	}
 	
 	@Override
@@ -372,8 +371,8 @@ public class VideoViewActivity extends Activity implements OnCompletionListener,
 	public void onPrepared(MediaPlayer mediaplayer) {
 		long temp = videoview.getDuration();
 		seekbar.setMax((int) temp);
-		seekbar.removeCallbacks(onEverySecond);
-		seekbar.postDelayed(onEverySecond, 1000);
+		seekbar.removeCallbacks(tick);
+		seekbar.postDelayed(tick, 1000);
 		temp =  videoview.getDuration()/1000;
 		long hours = temp /3600;
 		long minutes = temp/60 -(60*hours);
@@ -428,7 +427,7 @@ public class VideoViewActivity extends Activity implements OnCompletionListener,
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		seekbar.removeCallbacks(onEverySecond);
+		seekbar.removeCallbacks(tick);
 		if (videoview != null) {
 			videoview.stopPlayback();
 		}
@@ -493,7 +492,7 @@ public class VideoViewActivity extends Activity implements OnCompletionListener,
 		videoview.start();
 	}
 	
-	private void runeverytenseconds() {
+	private void hideControls() {
 		if(!controlslock)
 			controls.setAlpha(0);
 	}
@@ -501,33 +500,33 @@ public class VideoViewActivity extends Activity implements OnCompletionListener,
 	void getSubtitle(int start,int end){
 		int diff = end - start;
 		int midvalue = start + diff/2;
-		long temp = (srtstarttime.get(midvalue).getHours() *3600+ srtstarttime.get(midvalue).getMinutes()*60);
-		temp += srtstarttime.get(midvalue).getSeconds();
-		long temp1 = temp*1000;
+		long entrystart = (srtstarttime.get(midvalue).getHours() *3600+ srtstarttime.get(midvalue).getMinutes()*60);
+		entrystart += srtstarttime.get(midvalue).getSeconds();
+		long midstart = entrystart*1000;
 		long currentpos = videoview.getCurrentPosition();
-		if((temp1 > currentpos) && diff >5){
+		if((midstart > currentpos) && diff >5){
 			getSubtitle(start,midvalue);
 		}
-		else if((temp1 < currentpos) && diff >5){
+		else if((midstart < currentpos) && diff >5){
 			getSubtitle(midvalue,end);
 		}
 		else{
 			for(int i = start;i<end;i++){
-				temp = (srtstarttime.get(i).getHours() *3600+ srtstarttime.get(i).getMinutes()*60);
-				temp += srtstarttime.get(i).getSeconds();
-				temp = temp*1000;
-				long temp2 = (srtendtime.get(i).getHours() *3600+ srtendtime.get(i).getMinutes()*60);
-				temp2 += srtendtime.get(i).getSeconds();
-				temp2 = temp2*1000;
-				if(temp <= currentpos &&  temp2 >= currentpos){
+				entrystart = (srtstarttime.get(i).getHours() *3600+ srtstarttime.get(i).getMinutes()*60);
+				entrystart += srtstarttime.get(i).getSeconds();
+				entrystart = entrystart*1000;
+				long entryend = (srtendtime.get(i).getHours() *3600+ srtendtime.get(i).getMinutes()*60);
+				entryend += srtendtime.get(i).getSeconds();
+				entryend = entryend*1000;
+				if(entrystart <= currentpos &&  entryend >= currentpos){
 					
 					words.clear();
 					currentsubtitlecontent = srtcontent.get(i);
-					String[] temparray = srtcontent.get(i).split(new String(" "));
-					for(int j = 0;j<temparray.length;j++){
-						words.add(temparray[j]);
+					String[] subtitlewords = srtcontent.get(i).split(" ");
+					for(int j = 0;j<subtitlewords.length;j++){
+						words.add(subtitlewords[j]);
 					}
-					if(istTranslateEnabled)
+					if(isTranslateEnabled)
 					translateButton.setVisibility(View.VISIBLE);
 					adapter.notifyDataSetChanged();
 					return;
@@ -546,10 +545,10 @@ public class VideoViewActivity extends Activity implements OnCompletionListener,
 		Integer index = videofile.getName().lastIndexOf('.');
 		if (index < 0)		//a name without an extension gets .srt appended
 			index = videofile.getName().length();
-		String str = videofile.getName().substring(0, index) + ".srt";
-		String path = videofile.getParent() + "/" + str;
-		File srtfile = new File(path);
-		ArrayList<String> wordlist = new ArrayList<String>();
+		String srtname = videofile.getName().substring(0, index) + ".srt";
+		String srtpath = videofile.getParent() + "/" + srtname;
+		File srtfile = new File(srtpath);
+		ArrayList<String> lines = new ArrayList<String>();
 		if (srtfile.exists()) {
 			srtcontent.clear();
 			srtstarttime.clear();
@@ -560,20 +559,20 @@ public class VideoViewActivity extends Activity implements OnCompletionListener,
 				BufferedReader br = new BufferedReader(new FileReader(srtfile));
 				String line;
 				while ((line = br.readLine()) != null) {
-					wordlist.add(line);
+					lines.add(line);
 				}
 				br.close();
 			} catch (IOException e) {
 			}
 
-			if(wordlist.size()>0 && !wordlist.get(0).equals("1")){		//if there is problem in first line
-				wordlist.set(0, "1");		//correction
+			if(lines.size()>0 && !lines.get(0).equals("1")){		//if there is problem in first line
+				lines.set(0, "1");		//correction
 			}
-			for (int j = 0; j + 3 < wordlist.size(); j++) {
-				if (wordlist.get(j).equals(i.toString())) {
+			for (int j = 0; j + 3 < lines.size(); j++) {
+				if (lines.get(j).equals(i.toString())) {
 					j++;
-					wordlist.set(j, wordlist.get(j).replace(',','.'));		//milliseconds may be separated by ',' instead of '.'
-					String[] arr = wordlist.get(j).split(new String(" --> "));
+					lines.set(j, lines.get(j).replace(',','.'));		//milliseconds may be separated by ',' instead of '.'
+					String[] arr = lines.get(j).split(" --> ");
 					if(arr.length != 2)		//malformed timing line
 						return;
 					
@@ -584,25 +583,25 @@ public class VideoViewActivity extends Activity implements OnCompletionListener,
 					} catch (Exception e) {		//an entry whose times do not parse is skipped
 					}
 					j++;
-					temp.setLength(0);
+					entrytext.setLength(0);
 					Integer nextiteration = i + 1;
-					while((j<wordlist.size()) && !(wordlist.get(j).equals(nextiteration.toString()))) {
-						while(wordlist.get(j).contains("<") && wordlist.get(j).contains(">")){			//remove predefined Tags like <font color="#00ff00"> <i></i>
-							int tempindex1 = wordlist.get(j).indexOf("<");
-							int tempindex2 = wordlist.get(j).indexOf(">")+1;
-							if(tempindex2-tempindex1 >0)
-								wordlist.set(j, wordlist.get(j).substring(0, tempindex1) + wordlist.get(j).substring(tempindex2, wordlist.get(j).length()));
+					while((j<lines.size()) && !(lines.get(j).equals(nextiteration.toString()))) {
+						while(lines.get(j).contains("<") && lines.get(j).contains(">")){			//remove predefined Tags like <font color="#00ff00"> <i></i>
+							int tagstart = lines.get(j).indexOf("<");
+							int tagend = lines.get(j).indexOf(">")+1;
+							if(tagend-tagstart >0)
+								lines.set(j, lines.get(j).substring(0, tagstart) + lines.get(j).substring(tagend, lines.get(j).length()));
 							else
 								break;
 						}
-						temp.append(wordlist.get(j));
+						entrytext.append(lines.get(j));
 						j++;
-						if(j !=wordlist.size() && !wordlist.get(j).equals(nextiteration.toString()))
-							temp.append(" ");
+						if(j !=lines.size() && !lines.get(j).equals(nextiteration.toString()))
+							entrytext.append(" ");
 					}
 					j--;
 					if (srtstarttime.size() > srtcontent.size())
-						srtcontent.add(temp.toString());
+						srtcontent.add(entrytext.toString());
 					i++;
 				}
 			}
@@ -618,8 +617,8 @@ public class VideoViewActivity extends Activity implements OnCompletionListener,
 			HttpGet httpGet = new HttpGet(url);
 			builder.setLength(0);
 			try {
-				HttpResponse execute	= client.execute(httpGet);
-				InputStream content 	= execute.getEntity().getContent();
+				HttpResponse response	= client.execute(httpGet);
+				InputStream content 	= response.getEntity().getContent();
 				
 				String s = "";
 				BufferedReader buffer = new BufferedReader(new InputStreamReader(content));
