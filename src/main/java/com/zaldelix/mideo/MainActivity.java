@@ -55,7 +55,7 @@ public class MainActivity extends ActionBarActivity {
 	ListView foldersGridView;
 	GridViewAdapter foldersAdapter;
 	MenuItem refresh;
-	boolean gson = false;
+	boolean cacheLoaded = false;
 	boolean loading = false;
 	SmoothProgressBar smoothProgressBar;
 	AdView adView;
@@ -100,8 +100,8 @@ public class MainActivity extends ActionBarActivity {
 		smoothProgressBar.setVisibility(View.GONE);
 		videos = new ArrayList<VideoClass>();
 		getVideos();
-		// Only a cache hit fills folders here. A scan fills them later from the worker thread.
-		if (gson) {
+		// Only a cache hit fills folders here. A scan adds them later, as it finds them.
+		if (cacheLoaded) {
 			setFolders();
 			foldersAdapter.notifyDataSetChanged();
 		}
@@ -177,7 +177,7 @@ public class MainActivity extends ActionBarActivity {
 	 */
 	public void getVideos() {
 
-		SharedPreferences prefs = getSharedPreferences("settings", 0);
+		SharedPreferences prefs = getSharedPreferences("settings", MODE_PRIVATE);
 		String value = prefs.getString("videos", null);
 
 		if (value != null && !value.equals("")) {
@@ -186,7 +186,7 @@ public class MainActivity extends ActionBarActivity {
 			videos = new Gson().fromJson(value, type);
 			// cached list is reused only when it was stored by this version
 			if (videos!=null && videos.size()>0 && LocalDataUtil.getString(this, "Version")!=null && LocalDataUtil.getString(this, "Version").equals("2.03")) {
-				gson = true;
+				cacheLoaded = true;
 				return;
 			}
 		}
@@ -394,9 +394,9 @@ public class MainActivity extends ActionBarActivity {
 									 */
 									public void setVideoData(String path) {
 
-						VideoClass mVideoClass = new VideoClass();
-						mVideoClass.mPath = path;
-						Bitmap ThumbImage;
+						VideoClass video = new VideoClass();
+						video.mPath = path;
+						Bitmap thumbImage;
 						try {
 							MediaMetadataRetriever retriever = new MediaMetadataRetriever();
 							retriever.setDataSource(path);
@@ -407,27 +407,27 @@ public class MainActivity extends ActionBarActivity {
 
 							long duration = Long.parseLong(time);
 
-							mVideoClass.mDuration = duration;
-							ThumbImage = ThumbnailUtils
-									.createVideoThumbnail(mVideoClass.mPath,
+							video.mDuration = duration;
+							thumbImage = ThumbnailUtils
+									.createVideoThumbnail(video.mPath,
 											MediaStore.Video.Thumbnails.MICRO_KIND);
 							// UUID names keep the thumbnails of videos with the same name from
 							// overwriting each other.
-							File localFile = new File(
+							File thumbFile = new File(
 									Environment.getExternalStorageDirectory()
 											+ "/Mideo/thumb/",
 									UUID.randomUUID().toString());
-							if (!localFile.exists())
-								localFile.createNewFile();
-							mVideoClass.mThumbnailPath = localFile.getPath();
-							videos.add(mVideoClass);
-							FileOutputStream localFileOutputStream = new FileOutputStream(
-									localFile);
+							if (!thumbFile.exists())
+								thumbFile.createNewFile();
+							video.mThumbnailPath = thumbFile.getPath();
+							videos.add(video);
+							FileOutputStream thumbStream = new FileOutputStream(
+									thumbFile);
 							try {
-								ThumbImage.compress(Bitmap.CompressFormat.JPEG, 85,
-										localFileOutputStream);
+								thumbImage.compress(Bitmap.CompressFormat.JPEG, 85,
+										thumbStream);
 							} finally {
-								localFileOutputStream.close();
+								thumbStream.close();
 							}
 						} catch (Exception ee) {
 							ee.printStackTrace();
@@ -440,7 +440,7 @@ public class MainActivity extends ActionBarActivity {
 						GsonBuilder gsonBuilder = new GsonBuilder();
 						Gson gsonInstance = gsonBuilder.create();
 						String val = gsonInstance.toJson(videos);
-						SharedPreferences prefs = getSharedPreferences("settings", 0);
+						SharedPreferences prefs = getSharedPreferences("settings", MODE_PRIVATE);
 						SharedPreferences.Editor e = prefs.edit();
 						e.putString("videos", val);
 						e.commit();
@@ -451,7 +451,7 @@ public class MainActivity extends ActionBarActivity {
 	 * getVideos treats an empty string like a missing value, so this forces a rescan.
 	 */
 	public void resetJson() {
-		SharedPreferences prefs = getSharedPreferences("settings", 0);
+		SharedPreferences prefs = getSharedPreferences("settings", MODE_PRIVATE);
 		SharedPreferences.Editor e = prefs.edit();
 		e.putString("videos", "");
 		e.commit();
