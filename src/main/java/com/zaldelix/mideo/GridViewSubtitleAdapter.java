@@ -35,7 +35,7 @@ public class GridViewSubtitleAdapter extends ArrayAdapter<String> {
 			TextView textViewSubtitle= (TextView) row.findViewById(R.id.textViewSubtitle);
 			// position must be below subtitleitems.size(). Unlike GridViewAdapter, errors here are
 			// not caught.
-			textViewSubtitle.setText(subtitleitems.get(position).toString());
+			textViewSubtitle.setText(subtitleitems.get(position));
 			return row;
 
 		

@@ -44,7 +44,7 @@ public class ListViewAdapter extends ArrayAdapter<String> {
 		ImageView videothumbnail=(ImageView) row.findViewById(R.id.videothumbnail);
 		// This returns null when the thumbnail file is missing or cannot be decoded, which leaves
 		// the image view empty.
-		Bitmap localBitmap = BitmapFactory.decodeFile(videos.get(position).mThumbnailPath);
+		Bitmap thumbnailBitmap = BitmapFactory.decodeFile(videos.get(position).mThumbnailPath);
 		
 		TextView duration= (TextView) row.findViewById(R.id.duration);
 		long dur = videos.get(position).mDuration;
@@ -56,7 +56,7 @@ public class ListViewAdapter extends ArrayAdapter<String> {
 			    TimeUnit.MILLISECONDS.toSeconds(dur) - 
 			    TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(dur))));
 		
-		videothumbnail.setImageBitmap(localBitmap);
+		videothumbnail.setImageBitmap(thumbnailBitmap);
 
 		return row;
 

@@ -56,8 +56,8 @@ public class ShareContract {
                 }
             }).show();
 
-        } catch (Exception u) {
-            System.out.print(u);
+        } catch (Exception e) {
+            System.out.print(e);
         }
     }
 

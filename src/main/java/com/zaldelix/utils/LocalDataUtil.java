@@ -17,37 +17,37 @@ public class LocalDataUtil
 {
 	static public void setString(Context con,String param, String value)
 	{
-		SharedPreferences prefsa = PreferenceManager.getDefaultSharedPreferences(con);
-		SharedPreferences.Editor e = prefsa.edit();
+		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(con);
+		SharedPreferences.Editor e = prefs.edit();
 		e.putString(param, value);
 		e.apply();
 	}
 	
 	static public String getString(Context con, String param)
 	{
-		SharedPreferences prefsa = PreferenceManager.getDefaultSharedPreferences(con);
+		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(con);
 		// Null means the key was never set.
-		return prefsa.getString(param, null);
+		return prefs.getString(param, null);
 	}
 	
 	static public boolean getBoolean(Context con, String param)
 	{
-		SharedPreferences prefsa = PreferenceManager.getDefaultSharedPreferences(con);
+		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(con);
 		// A missing key reads as true.
-		return prefsa.getBoolean(param, true);
+		return prefs.getBoolean(param, true);
 	}
 	
 	static public int getInt(Context con, String param)
 	{
-		SharedPreferences prefsa = PreferenceManager.getDefaultSharedPreferences(con);
+		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(con);
 		// A missing key reads as -1.
-		return prefsa.getInt(param, -1);
+		return prefs.getInt(param, -1);
 	}
 	
 	static public void setInt(Context con, String param, int value)
 	{
-		SharedPreferences prefsa = PreferenceManager.getDefaultSharedPreferences(con);
-		SharedPreferences.Editor e = prefsa.edit();
+		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(con);
+		SharedPreferences.Editor e = prefs.edit();
 		e.putInt(param, value);
 		e.apply();
 	}
@@ -57,8 +57,7 @@ public class LocalDataUtil
 		// Must match the pattern in stringToDate; the time of day is dropped, so a round trip
 		// gives midnight.
 		DateFormat df = new SimpleDateFormat("MM/dd/yyyy", Locale.ENGLISH);
-		String reportDate = df.format(date);
-		return reportDate;
+		return df.format(date);
 	}
 	
 	public static Date stringToDate(String dateString)
