@@ -36,7 +36,7 @@ public class MainActivityTest extends Host {
 	private final Context context = RuntimeEnvironment.getApplication();
 
 	private List<VideoClass> cached() {
-		String json = context.getSharedPreferences("settings", 0).getString("videos", null);
+		String json = context.getSharedPreferences("settings", Context.MODE_PRIVATE).getString("videos", null);
 		return new Gson().fromJson(json, new TypeToken<List<VideoClass>>() {}.getType());
 	}
 
@@ -47,7 +47,7 @@ public class MainActivityTest extends Host {
 			video.mPath = file.getPath();
 			list.add(video);
 		}
-		context.getSharedPreferences("settings", 0).edit().putString("videos", new Gson().toJson(list)).commit();
+		context.getSharedPreferences("settings", Context.MODE_PRIVATE).edit().putString("videos", new Gson().toJson(list)).commit();
 		LocalDataUtil.setString(context, "Version", version);
 	}
 
